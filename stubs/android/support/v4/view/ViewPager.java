@@ -24,8 +24,8 @@ public class ViewPager extends ViewGroup {
         void a(int state);
     }
 
-    public static final int SCROLL_STATE_IDLE = 0;
-    public static final int SCROLL_STATE_DRAGGING = 1;
+    private static final int SCROLL_STATE_IDLE = 0;
+    private static final int SCROLL_STATE_DRAGGING = 1;
 
     public Object d;
 

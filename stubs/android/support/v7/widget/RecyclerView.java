@@ -14,7 +14,7 @@ import java.util.List;
 
 public class RecyclerView extends ViewGroup {
 
-    public static final int NO_POSITION = -1;
+    private static final int NO_POSITION = -1;
 
     private Adapter adapter;
     private LayoutManager layoutManager;
