@@ -1,17 +1,26 @@
 package com.mivorio.dev230101.app312269;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import org.junit.Before;
@@ -21,6 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +47,7 @@ public class Gallery30498Test {
     @Before
     public void setUp() {
         Start.runTasksInBackground();
+        Start.legacyMediaStore();
     }
 
     private Gallery30498 launch() throws Exception {
@@ -105,5 +121,77 @@ public class Gallery30498Test {
         ((ViewGroup) recycler.getParent()).removeView(recycler);
 
         assertEquals(0, recycler.getChildCount());
+    }
+
+    /**
+     * Long-presses a view and picks an entry of the context menu that shows.
+     */
+    static void pickFromContextMenu(View view, int entry) {
+        view.performLongClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(entry);
+    }
+
+    static byte[] read(InputStream in) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            bytes.write(buffer, 0, n);
+        }
+        in.close();
+        return bytes.toByteArray();
+    }
+
+    private final File wallpapers = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Bird Wallpapers");
+
+    @Test
+    public void setAsWallpaperFromTheGridCopiesThePhotoOffersItAndElseSetsItDirectly() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Gallery30498 activity = launch();
+        View cell = ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(1);
+        byte[] photo = read(context.getAssets().open("Gallery30498/gallery_0/" + photos[1]));
+
+        pickFromContextMenu(cell, 0);
+
+        Intent attach = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertTrue(java.util.Arrays.equals(photo, read(context.getContentResolver().openInputStream(attach.getData()))));
+        assertTrue(java.util.Arrays.equals(photo, read(new java.io.FileInputStream(new File(wallpapers, "wallpaper.jpg")))));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        pickFromContextMenu(cell, 0);
+
+        assertTrue(new File(wallpapers, "wallpaper1.jpg").exists());
+        int expected = BitmapFactory.decodeByteArray(photo, 0, photo.length).getPixel(8, 8);
+        assertEquals(expected, shadowOf(WallpaperManager.getInstance(context)).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(8, 8));
+        assertNull(ShadowToast.getLatestToast());
+        context.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        context.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(context.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void gridAsksForStoragePermissionAfterTheRationaleAndSetsNothingWhenDenied() throws Exception {
+        Gallery30498 activity = launch();
+        View cell = ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(1);
+        shadowOf(context.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+
+        pickFromContextMenu(cell, 0);
+        AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.file_save_permission_request), shadowOf(rationale).getMessage().toString());
+        rationale.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+
+        pickFromContextMenu(cell, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(activity).clearNextStartedActivities();
+
+        activity.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(wallpapers.exists());
     }
 }

@@ -3,14 +3,23 @@ package com.mivorio.dev230101.app312269;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActionBar;
+import android.app.AlertDialog;
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -26,6 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +51,7 @@ public class Gallery30498_ContentTest {
     @Before
     public void setUp() {
         Start.runTasksInBackground();
+        Start.legacyMediaStore();
     }
 
     /**
@@ -141,5 +157,57 @@ public class Gallery30498_ContentTest {
         assertFalse((activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void setAsWallpaperFromTheOptionsItemAndThePhotosContextMenuUsesTheCurrentPhoto() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Gallery30498_Content activity = openFromGrid(2).get();
+        byte[] photo = Gallery30498Test.read(context.getAssets().open("Gallery30498/gallery_0/goldfinch.jpg"));
+        File wallpapers = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Bird Wallpapers");
+
+        shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper);
+
+        Intent attach = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertTrue(Arrays.equals(photo, Gallery30498Test.read(context.getContentResolver().openInputStream(attach.getData()))));
+        assertTrue(new File(wallpapers, "wallpaper.jpg").exists());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Gallery30498Test.pickFromContextMenu(page(activity, 2).findViewById(R.id.photo), 0);
+
+        assertTrue(new File(wallpapers, "wallpaper1.jpg").exists());
+        int expected = BitmapFactory.decodeByteArray(photo, 0, photo.length).getPixel(8, 8);
+        assertEquals(expected, shadowOf(WallpaperManager.getInstance(context)).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(8, 8));
+        context.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        context.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(context.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void pagerRequestsStoragePermissionDirectlyOrThroughTheRationaleAndSetsNothingWhenDenied() throws Exception {
+        Gallery30498_Content activity = openFromGrid(2).get();
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+        shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(2, request.requestCode);
+        shadowOf(activity).clearNextStartedActivities();
+        activity.onRequestPermissionsResult(2, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(context.getPackageManager()).setShouldShowRequestPermissionRationale(storage[0], true);
+        shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(request, shadowOf(activity).getLastRequestedPermission());
+
+        shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertNotSame(request, shadowOf(activity).getLastRequestedPermission());
     }
 }
