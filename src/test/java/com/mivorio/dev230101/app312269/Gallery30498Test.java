@@ -5,18 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.OpenableColumns;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -35,7 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -154,8 +161,8 @@ public class Gallery30498Test {
 
         Intent attach = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-        assertTrue(java.util.Arrays.equals(photo, read(context.getContentResolver().openInputStream(attach.getData()))));
-        assertTrue(java.util.Arrays.equals(photo, read(new java.io.FileInputStream(new File(wallpapers, "wallpaper.jpg")))));
+        assertTrue(Arrays.equals(photo, read(context.getContentResolver().openInputStream(attach.getData()))));
+        assertTrue(Arrays.equals(photo, read(new java.io.FileInputStream(new File(wallpapers, "wallpaper.jpg")))));
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         pickFromContextMenu(cell, 0);
@@ -193,5 +200,50 @@ public class Gallery30498Test {
         activity.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(wallpapers.exists());
+    }
+
+    @Test
+    public void shareFromTheGridSendsTheAssetUriThatFileAssetProviderServes() throws Exception {
+        Gallery30498 activity = launch();
+
+        pickFromContextMenu(((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(2), 1);
+
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.mivorio.dev230101.app312269.provider.FileAssetProvider/Gallery30498/gallery_0/" + photos[2], stream.toString());
+        byte[] photo = read(context.getAssets().open("Gallery30498/gallery_0/" + photos[2]));
+        ContentResolver resolver = context.getContentResolver();
+        assertTrue(Arrays.equals(photo, read(resolver.openInputStream(stream))));
+        assertTrue(Arrays.equals(photo, read(resolver.acquireContentProviderClient(stream).openAssetFile(stream, "r").createInputStream())));
+        assertEquals("image/jpeg", resolver.getType(stream));
+        Cursor row = resolver.query(stream, null, null, null, null);
+        row.moveToFirst();
+        assertEquals(photos[2], row.getString(row.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+        assertEquals(photo.length, row.getLong(row.getColumnIndex(OpenableColumns.SIZE)));
+    }
+
+    @Test
+    public void fileAssetProviderLeavesTheSizeOutAndFailsWithItsMessageForAMissingAsset() throws Exception {
+        Uri missing = Uri.parse("content://com.mivorio.dev230101.app312269.provider.FileAssetProvider/Gallery30498/gallery_0/missing.jpg");
+        ContentResolver resolver = context.getContentResolver();
+
+        Cursor row = resolver.query(missing, null, null, null, null);
+        row.moveToFirst();
+        assertEquals(-1, row.getColumnIndex(OpenableColumns.SIZE));
+        assertEquals("missing.jpg", row.getString(row.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+        try {
+            resolver.openInputStream(missing);
+            fail();
+        } catch (FileNotFoundException e) {
+            assertEquals(context.getString(R.string.unable_to_open_file, missing), e.getMessage());
+        }
+        try {
+            resolver.acquireContentProviderClient(missing).openAssetFile(missing, "r");
+            fail();
+        } catch (FileNotFoundException e) {
+            assertEquals(context.getString(R.string.unable_to_open_file, missing), e.getMessage());
+        }
     }
 }

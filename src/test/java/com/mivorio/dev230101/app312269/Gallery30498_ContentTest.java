@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -209,5 +210,23 @@ public class Gallery30498_ContentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertNotSame(request, shadowOf(activity).getLastRequestedPermission());
+    }
+
+    @Test
+    public void shareFromTheActionAndThePhotosContextMenuSendsACopyOfTheCurrentPhoto() throws Exception {
+        Gallery30498_Content activity = openFromGrid(3).get();
+        byte[] photo = Gallery30498Test.read(context.getAssets().open("Gallery30498/gallery_0/parrot.jpg"));
+
+        shadowOf(activity).clickMenuItem(R.id.share);
+        Gallery30498Test.pickFromContextMenu(page(activity, 3).findViewById(R.id.photo), 1);
+
+        for (int i = 0; i < 2; i++) {
+            Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals(context.getPackageName() + ".provider", stream.getAuthority());
+            assertTrue(Arrays.equals(photo, Gallery30498Test.read(context.getContentResolver().openInputStream(stream))));
+        }
     }
 }
