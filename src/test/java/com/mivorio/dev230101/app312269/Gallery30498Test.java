@@ -119,6 +119,7 @@ public class Gallery30498Test {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Gallery30498_Content.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("index_position", -1));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
