@@ -149,7 +149,9 @@ public class Gallery30498Test {
         return bytes.toByteArray();
     }
 
-    private final File wallpapers = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Bird Wallpapers");
+    static File wallpapers() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Bird Wallpapers");
+    }
 
     @Test
     public void setAsWallpaperFromTheGridCopiesThePhotoOffersItAndElseSetsItDirectly() throws Exception {
@@ -163,12 +165,21 @@ public class Gallery30498Test {
         Intent attach = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertTrue(Arrays.equals(photo, read(context.getContentResolver().openInputStream(attach.getData()))));
-        assertTrue(Arrays.equals(photo, read(new java.io.FileInputStream(new File(wallpapers, "wallpaper.jpg")))));
+        assertTrue(Arrays.equals(photo, read(new java.io.FileInputStream(new File(wallpapers(), "wallpaper.jpg")))));
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         pickFromContextMenu(cell, 0);
 
-        assertTrue(new File(wallpapers, "wallpaper1.jpg").exists());
+        assertSetDirectlyWithOneToast(photo);
+    }
+
+    /**
+     * Checks that the second copy is wallpaper1.jpg, that WallpaperManager holds the photo, and
+     * that the wallpaper change broadcasts then give one success toast.
+     */
+    static void assertSetDirectlyWithOneToast(byte[] photo) {
+        Context context = RuntimeEnvironment.getApplication();
+        assertTrue(new File(wallpapers(), "wallpaper1.jpg").exists());
         int expected = BitmapFactory.decodeByteArray(photo, 0, photo.length).getPixel(8, 8);
         assertEquals(expected, shadowOf(WallpaperManager.getInstance(context)).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(8, 8));
         assertNull(ShadowToast.getLatestToast());
@@ -200,7 +211,7 @@ public class Gallery30498Test {
 
         activity.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertFalse(wallpapers.exists());
+        assertFalse(wallpapers().exists());
     }
 
     @Test

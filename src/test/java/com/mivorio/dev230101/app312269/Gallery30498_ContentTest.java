@@ -12,14 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.ActionBar;
 import android.app.AlertDialog;
-import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -38,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -165,26 +162,18 @@ public class Gallery30498_ContentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Gallery30498_Content activity = openFromGrid(2).get();
         byte[] photo = Gallery30498Test.read(context.getAssets().open("Gallery30498/gallery_0/goldfinch.jpg"));
-        File wallpapers = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Bird Wallpapers");
 
         shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper);
 
         Intent attach = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertTrue(Arrays.equals(photo, Gallery30498Test.read(context.getContentResolver().openInputStream(attach.getData()))));
-        assertTrue(new File(wallpapers, "wallpaper.jpg").exists());
+        assertTrue(new File(Gallery30498Test.wallpapers(), "wallpaper.jpg").exists());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         Gallery30498Test.pickFromContextMenu(page(activity, 2).findViewById(R.id.photo), 0);
 
-        assertTrue(new File(wallpapers, "wallpaper1.jpg").exists());
-        int expected = BitmapFactory.decodeByteArray(photo, 0, photo.length).getPixel(8, 8);
-        assertEquals(expected, shadowOf(WallpaperManager.getInstance(context)).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(8, 8));
-        context.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        context.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(context.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, ShadowToast.shownToastCount());
+        Gallery30498Test.assertSetDirectlyWithOneToast(photo);
     }
 
     @Test
