@@ -484,7 +484,7 @@ public class Gallery30498 extends MivorioActivity implements IndexChangeListener
         // Reads from Gallery30498_photo_files, whereas the adapter thumbnails use
         // Gallery30498_photo_index_files, so positions line up only while both arrays have the
         // same order and length. An index past the array end throws.
-        if (fileListOld[index] != "") {
+        if (!"".equals(fileListOld[index])) {
             assetName = "Gallery30498/gallery_0/" + fileListOld[index];
         }
 
@@ -512,6 +512,7 @@ public class Gallery30498 extends MivorioActivity implements IndexChangeListener
                     InputStream inputStream = getResources().getAssets().open(assetPath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                     wallpaperManager.setStream(inputStream);
+                    inputStream.close();
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -581,6 +582,7 @@ public class Gallery30498 extends MivorioActivity implements IndexChangeListener
                             wallpaperPending = true;
                             InputStream inputStream = getResources().getAssets().open(assetName);
                             WallpaperManager.getInstance(this).setStream(inputStream);
+                            inputStream.close();
                             getActivityTitleForAnalytics();
                         } catch (IOException e) {
                             wallpaperPending = false;
@@ -705,13 +707,16 @@ public class Gallery30498 extends MivorioActivity implements IndexChangeListener
                         new String[] {
                         path
                         }, null);
-        // The cursor is not closed on either path.
         if ((cursor != null) && (cursor.moveToFirst())) {
             // The row id is read as an int and appended to EXTERNAL_CONTENT_URI to form the
             // content Uri of the existing row.
             final int id = cursor.getInt(cursor.getColumnIndex(Media._ID));
+            cursor.close();
             final Uri result = Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             return result;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         // Not in media storage, so try to make it mediaworthy
         if (imagePath.exists()) {

@@ -399,9 +399,10 @@ public class Gallery30498_Content extends MivorioActivity implements ViewPager.e
 			return true;
 
 		case R.id.share:
-            // createShareChooser can return null, and unlike the context menu path this call does
-            // not check for it.
-            startActivity(createShareChooser(viewPager.getCurrentItem()));
+            // createShareChooser returns null when the copy fails, so there is nothing to start.
+            Intent shareChooser = createShareChooser(viewPager.getCurrentItem());
+            if (shareChooser != null)
+                startActivity(shareChooser);
 			return true;
 		}
 
@@ -510,9 +511,9 @@ public class Gallery30498_Content extends MivorioActivity implements ViewPager.e
 		String[] assets = resources.getStringArray(R.array.Gallery30498_photo_files);
 		final String ASSET_DIR = "Gallery30498/gallery_0/";
 
-		// These comparisons check object identity, not content. An empty result means there is no
-		// asset at this index.
-		if (index >= 0 && index < assets.length && assets[index] != "")
+		// An empty result means there is no asset at this index. Callers compare it with "" by
+		// identity, which holds because the empty result is the literal.
+		if (index >= 0 && index < assets.length && !"".equals(assets[index]))
 			return ASSET_DIR + assets[index];
 
 		return "";
@@ -635,9 +636,12 @@ public class Gallery30498_Content extends MivorioActivity implements ViewPager.e
 		// add duplicate entries.
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 			return Uri.withAppendedPath(baseUri, String.valueOf(id));
 		} else {
+			if (cursor != null)
+				cursor.close();
 			if (imageFile.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, imagePath);
@@ -715,6 +719,7 @@ public class Gallery30498_Content extends MivorioActivity implements ViewPager.e
 								// Success is reported later by WallpaperSetReceiver when the
 								// system broadcasts the change.
 								wm.setStream(inputStream);
+								inputStream.close();
 
 								getActivityTitleForAnalytics();
 							}
@@ -747,6 +752,7 @@ public class Gallery30498_Content extends MivorioActivity implements ViewPager.e
 					InputStream inputStream = getResources().getAssets().open(sourceAssetPath);
 					WallpaperManager wm = WallpaperManager.getInstance(this);
 					wm.setStream(inputStream);
+					inputStream.close();
 
 					getActivityTitleForAnalytics();
 				}

@@ -217,5 +217,13 @@ public class Gallery30498_ContentTest {
             assertEquals(context.getPackageName() + ".provider", stream.getAuthority());
             assertTrue(Arrays.equals(photo, Gallery30498Test.read(context.getContentResolver().openInputStream(stream))));
         }
+
+        // With no room for the copy, the share action starts nothing.
+        File files = activity.getFilesDir();
+        for (File copy : files.listFiles())
+            copy.delete();
+        assertTrue(files.delete() && files.createNewFile());
+        shadowOf(activity).clickMenuItem(R.id.share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
