@@ -2,13 +2,10 @@ package com.mivorio.dev230101.app312269;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
-
-import com.bumptech.glide.d.a;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
+
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,17 +17,11 @@ public class GlideConfigurationTest {
 
     @Test
     public void manifestsGlideModuleAsksForArgb8888() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Bundle metaData = context.getPackageManager()
-                .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-        f_2 builder = new f_2();
+        // Glide.get reads the manifest's GlideModule entries and builds Glide with their options.
+        Glide glide = Glide.get(RuntimeEnvironment.getApplication());
+        Method getDecodeFormat = Glide.class.getDeclaredMethod("getDecodeFormat");
+        getDecodeFormat.setAccessible(true);
 
-        for (String key : metaData.keySet()) {
-            if ("GlideModule".equals(metaData.get(key))) {
-                ((a) Class.forName(key).newInstance()).a(builder);
-            }
-        }
-
-        assertEquals(DecodeFormat.PREFER_ARGB_8888, builder.g);
+        assertEquals(DecodeFormat.PREFER_ARGB_8888, getDecodeFormat.invoke(glide));
     }
 }
