@@ -1,8 +1,6 @@
 // Stand-in for the Android support library's v4 ViewPager: keeps the current page and its
 // neighbours instantiated through the adapter, lays the pages side by side with the page margin
-// so that the current one shows, and moves one page on a horizontal swipe. The listener is
-// interface e (a(int, float) onPageScrolled, b(int) onPageSelected, a(int)
-// onPageScrollStateChanged); a(int, boolean) is setCurrentItem.
+// so that the current one shows, and moves one page on a horizontal swipe.
 package android.support.v4.view;
 
 import android.content.Context;
@@ -16,12 +14,12 @@ import android.view.ViewGroup;
 
 public class ViewPager extends ViewGroup {
 
-    public interface e {
-        void a(int position, float positionOffset);
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset);
 
-        void b(int position);
+        void onPageSelected(int position);
 
-        void a(int state);
+        void onPageScrollStateChanged(int state);
     }
 
     private static final int SCROLL_STATE_IDLE = 0;
@@ -30,7 +28,7 @@ public class ViewPager extends ViewGroup {
     public Object d;
 
     private FragmentStatePagerAdapter adapter;
-    private e listener;
+    private OnPageChangeListener listener;
     private int currentItem;
     private int pageMargin;
     private final SparseArray<Object> pages = new SparseArray<Object>();
@@ -56,7 +54,7 @@ public class ViewPager extends ViewGroup {
         populate();
     }
 
-    public void setOnPageChangeListener(e listener) {
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
         this.listener = listener;
     }
 
@@ -64,8 +62,7 @@ public class ViewPager extends ViewGroup {
         return currentItem;
     }
 
-    // setCurrentItem
-    public void a(int item, boolean smoothScroll) {
+    public void setCurrentItem(int item, boolean smoothScroll) {
         if (adapter == null || adapter.getCount() == 0) {
             return;
         }
@@ -76,7 +73,7 @@ public class ViewPager extends ViewGroup {
         currentItem = item;
         populate();
         if (listener != null) {
-            listener.b(item);
+            listener.onPageSelected(item);
         }
     }
 
@@ -136,22 +133,22 @@ public class ViewPager extends ViewGroup {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (!dragging && listener != null) {
-                    listener.a(SCROLL_STATE_DRAGGING);
+                    listener.onPageScrollStateChanged(SCROLL_STATE_DRAGGING);
                 }
                 dragging = true;
                 if (listener != null && getWidth() > 0) {
                     float offset = -dx / getWidth();
-                    listener.a(dx < 0 ? currentItem : currentItem - 1, dx < 0 ? offset : 1 + offset);
+                    listener.onPageScrolled(dx < 0 ? currentItem : currentItem - 1, dx < 0 ? offset : 1 + offset);
                 }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (Math.abs(dx) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
-                    a(dx < 0 ? currentItem + 1 : currentItem - 1, true);
+                    setCurrentItem(dx < 0 ? currentItem + 1 : currentItem - 1, true);
                 }
                 dragging = false;
                 if (listener != null) {
-                    listener.a(SCROLL_STATE_IDLE);
+                    listener.onPageScrollStateChanged(SCROLL_STATE_IDLE);
                 }
                 return true;
         }

@@ -25,6 +25,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -52,7 +53,7 @@ import java.util.Map;
  * toggle, a set-as-wallpaper action and sharing. The file list, title list and caption list are
  * parallel string arrays indexed by page position.
  */
-public class Gallery30498_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery30498_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	private static final int WALLPAPER_PERMISSION_REQUEST = 2;
 
 	@Override
@@ -170,7 +171,7 @@ public class Gallery30498_Content extends MivorioActivity implements ViewPager.e
 			final int intentIndex = intentExtras != null ? intentExtras.getInt("index_position", -1) : -1;
 			if (intentIndex != -1) {
 				// Jump without animation, so no intermediate pages are scrolled through on launch.
-				viewPager.a(intentIndex, false);
+				viewPager.setCurrentItem(intentIndex, false);
 			}
 		}
 
@@ -410,11 +411,11 @@ public class Gallery30498_Content extends MivorioActivity implements ViewPager.e
 	}
 	
 	// ---------------------------------------------------------------
-	// ViewPager.e implementation
+	// ViewPager.OnPageChangeListener implementation
 	// ---------------------------------------------------------------
 
 	@Override
-	public void a(int index, float positionOffset) {
+	public void onPageScrolled(int index, float positionOffset) {
 		// Refresh the current and the next page while scrolling.
 		refreshPage(index, captionsShown, false);
 		// The next page is partly visible during a scroll, so it has to match the caption state
@@ -434,14 +435,14 @@ public class Gallery30498_Content extends MivorioActivity implements ViewPager.e
 	}
 
 	@Override
-	public void b(int index) {
+	public void onPageSelected(int index) {
 		viewPager.d = null;
 
 		refreshPage(index, captionsShown, false);
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	// ---------------------------------------------------------------
@@ -498,11 +499,11 @@ public class Gallery30498_Content extends MivorioActivity implements ViewPager.e
 	private void showPermissionRationale(String rationale, final DialogInterface.OnClickListener okHandler) {
 		// The same listener handles both buttons; only BUTTON_POSITIVE starts the permission
 		// request.
-		new android.support.v7.app.c.a(this)
-				.b(rationale)
-				.a(okHandler)
-				.b(okHandler)
-				.d()
+		new AlertDialog.Builder(this)
+				.setMessage(rationale)
+				.setPositiveButton(okHandler)
+				.setNegativeButton(okHandler)
+				.create()
 				.show();
 	}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 public abstract class InterstitialHelperBase {
     /**
@@ -13,7 +14,7 @@ public abstract class InterstitialHelperBase {
     boolean isReady = true;
 
     static Context appContext = null;
-    static android.support.v4.content.c localBroadcastManager = null;
+    static LocalBroadcastManager localBroadcastManager = null;
     static AudioServiceReceiver audioServiceReceiver = null;
     static boolean awaitingPause = false;
     static AudioItem pendingAudioItem = null;

@@ -116,7 +116,7 @@ public class Gallery30498_ContentTest {
         Start.settle();
         assertEquals(1, activity.viewPager.getCurrentItem());
         assertEquals(View.INVISIBLE, captionVisibility(activity, 1));
-        activity.viewPager.a(3, false);
+        activity.viewPager.setCurrentItem(3, false);
         assertEquals(View.INVISIBLE, captionVisibility(activity, 3));
 
         shadowOf(activity).clickMenuItem(R.id.captions);

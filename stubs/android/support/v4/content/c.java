@@ -1,6 +1,0 @@
-// Stand-in for the Android support library's v4 LocalBroadcastManager (shrunk name c): the app
-// only declares a field of this type.
-package android.support.v4.content;
-
-public class c {
-}
