@@ -705,8 +705,8 @@ public class Gallery30498_Content extends MivorioActivity implements ViewPager.O
 				} catch (ActivityNotFoundException anfe) {
 					// The helper takes the place of the direct-set fallback when it can handle the
 					// case.
-					if (WallpaperFallbackHelper.canHandle()) {
-						WallpaperFallbackHelper.handle(this);
+					if (WallpaperFallbackHelper.hasFallback()) {
+						WallpaperFallbackHelper.showFallback(this);
 						return;
 					}
 					try {
@@ -743,7 +743,7 @@ public class Gallery30498_Content extends MivorioActivity implements ViewPager.O
 
 		// On API 9 and later the chooser path is always used; the direct path is only for older
 		// devices that do not prefer the chooser.
-		if (Build.VERSION.SDK_INT >= 9 || WallpaperFallbackHelper.prefersChooser()) {
+		if (Build.VERSION.SDK_INT >= 9 || WallpaperFallbackHelper.forceAttachData()) {
 			setWallpaperViaChooser(itemIndex);
 		} else {
 			String sourceAssetPath = getPhotoAssetPath(itemIndex);

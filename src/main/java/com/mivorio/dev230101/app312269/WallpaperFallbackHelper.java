@@ -12,15 +12,7 @@ public final class WallpaperFallbackHelper {
         return false;
     }
 
-    public static boolean canHandle() {
-        return hasFallback();
-    }
-
     public static void showFallback(Activity activity) {
-    }
-
-    public static void handle(Activity activity) {
-        showFallback(activity);
     }
 
     /**
@@ -28,9 +20,5 @@ public final class WallpaperFallbackHelper {
      */
     public static boolean forceAttachData() {
         return false;
-    }
-
-    public static boolean prefersChooser() {
-        return forceAttachData();
     }
 }
