@@ -417,7 +417,7 @@ public class Gallery30498 extends MivorioActivity implements IndexChangeListener
         File dir = null;
         // Before API 8 the public pictures directory has no accessor, so the same folder is built
         // by hand under external storage.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Bird Wallpapers");
         } else {
             dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Bird Wallpapers");
@@ -502,7 +502,7 @@ public class Gallery30498 extends MivorioActivity implements IndexChangeListener
         if (canSetWallpaper) {
 
             // Dispatch to the correct set wallpaper routine
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallbackHelper.forceAttachData()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallbackHelper.forceAttachData()) {
                 String assetPath = getAssetPath(index);
                 if (assetPath == "") return;
 

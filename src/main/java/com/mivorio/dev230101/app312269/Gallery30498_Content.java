@@ -550,7 +550,7 @@ public class Gallery30498_Content extends MivorioActivity implements ViewPager.O
 				}
 
 				File outputDirectory;
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 					outputDirectory = new File(Environment.getExternalStoragePublicDirectory(
 							Environment.DIRECTORY_PICTURES), File.separator + "Bird Wallpapers");
 				else
@@ -743,7 +743,7 @@ public class Gallery30498_Content extends MivorioActivity implements ViewPager.O
 
 		// On API 9 and later the chooser path is always used; the direct path is only for older
 		// devices that do not prefer the chooser.
-		if (Build.VERSION.SDK_INT >= 9 || WallpaperFallbackHelper.forceAttachData()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallbackHelper.forceAttachData()) {
 			setWallpaperViaChooser(itemIndex);
 		} else {
 			String sourceAssetPath = getPhotoAssetPath(itemIndex);
