@@ -99,7 +99,7 @@ public class Gallery30498 extends MivorioActivity implements IndexChangeListener
         setToolbarTitle(R.string.Gallery30498_activity_title);
 
         // Set up the recycler view
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
             // Compute thumbnail dimensions based on screen size
@@ -108,7 +108,7 @@ public class Gallery30498 extends MivorioActivity implements IndexChangeListener
             // Thumbnail edge is a third of the shorter screen side, so a portrait screen fits
             // about three columns across and a landscape screen more. Example: 1080x1920 gives
             // min(360, 640) = 360.
-            columnWidth =(int)Math.min(display.getWidth() / 3, display.getHeight() / 3);
+            columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 
             // Manually find the span count to maximize column height while filling screen horizontally
             spanCount = display.getWidth() / columnWidth;
@@ -156,7 +156,7 @@ public class Gallery30498 extends MivorioActivity implements IndexChangeListener
 
         // Load the banner ad from the ad source.
         BannerAdLoader.loadBanner(this,
-                (LinearLayout) this.findViewById(R.id.contentAdLayout));
+                this.findViewById(R.id.contentAdLayout));
 
     }
 
@@ -169,7 +169,7 @@ public class Gallery30498 extends MivorioActivity implements IndexChangeListener
 
         // Load the banner ad from the ad source.
         BannerAdLoader.loadBanner(this,
-                (LinearLayout) this.findViewById(R.id.contentAdLayout));
+                this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -887,7 +887,7 @@ public class Gallery30498 extends MivorioActivity implements IndexChangeListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // The thumbnail is forced to a square of the computed column width, which
                     // fixes the cell size the grid lays out.

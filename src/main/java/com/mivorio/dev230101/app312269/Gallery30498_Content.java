@@ -155,7 +155,7 @@ public class Gallery30498_Content extends MivorioActivity implements ViewPager.O
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		viewPager = (PhotoViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 
         // Add a margin between the pages
         int marginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -175,7 +175,7 @@ public class Gallery30498_Content extends MivorioActivity implements ViewPager.O
 			}
 		}
 
-		final LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		// Loaded again from onDelayedAdLoad when the base activity defers ads.
 		BannerAdLoader.loadBanner(this, adLayout, AdPlacement.CONTENT);
 	}
@@ -190,7 +190,7 @@ public class Gallery30498_Content extends MivorioActivity implements ViewPager.O
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 
-		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		BannerAdLoader.loadBanner(this, adLayout, AdPlacement.CONTENT);
 	}
 

@@ -96,7 +96,7 @@ public abstract class InterstitialHelperBase {
                     if (awaitingPause) {
                         // Keeps the paused item only when a pause was expected, then clears the
                         // flag so only the first pause is kept.
-                        pendingAudioItem = (AudioItem) intent.getParcelableExtra("");
+                        pendingAudioItem = intent.getParcelableExtra("");
                         awaitingPause = false;
                     }
                     break;

@@ -75,10 +75,10 @@ public class Gallery30498Test {
         Gallery30498 activity = launch();
 
         assertEquals(context.getString(R.string.Gallery30498_activity_title), activity.getTitle().toString());
-        RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
         assertEquals(photos.length, recycler.getChildCount());
         for (int i = 0; i < photos.length; i++) {
-            ImageView thumbnail = (ImageView) recycler.getChildAt(i).findViewById(R.id.thumbnail);
+            ImageView thumbnail = recycler.getChildAt(i).findViewById(R.id.thumbnail);
             int expected = BitmapFactory.decodeStream(context.getAssets().open("Gallery30498/gallery_0/" + photos[i])).getPixel(8, 8);
             assertEquals(expected, centerPixel(thumbnail));
         }
@@ -112,7 +112,7 @@ public class Gallery30498Test {
     @Test
     public void tappingACellOpensThePagerAtThatPosition() throws Exception {
         Gallery30498 activity = launch();
-        RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
 
         recycler.getChildAt(2).performClick();
 
@@ -124,7 +124,7 @@ public class Gallery30498Test {
 
     @Test
     public void detachedRecyclerDropsItsAdapter() throws Exception {
-        RecyclerView recycler = (RecyclerView) launch().findViewById(R.id.recycler);
+        RecyclerView recycler = launch().findViewById(R.id.recycler);
 
         ((ViewGroup) recycler.getParent()).removeView(recycler);
 

@@ -81,7 +81,7 @@ public class Gallery30498_ContentTest {
         assertEquals(0, page(activity, 1).getLeft());
         assertEquals("Blue Jay", ((TextView) page(activity, 1).findViewById(R.id.title)).getText().toString());
         assertEquals(View.VISIBLE, captionVisibility(activity, 1));
-        ImageView photo = (ImageView) page(activity, 1).findViewById(R.id.photo);
+        ImageView photo = page(activity, 1).findViewById(R.id.photo);
         int expected = BitmapFactory.decodeStream(context.getAssets().open("Gallery30498/gallery_0/blue_jay.jpg")).getPixel(8, 8);
         assertEquals(expected, ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(8, 8));
 
