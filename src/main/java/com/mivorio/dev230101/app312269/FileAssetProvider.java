@@ -2,7 +2,6 @@ package com.mivorio.dev230101.app312269;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.database.Cursor;
@@ -24,8 +23,7 @@ public class FileAssetProvider extends ContentProvider {
     private AssetManager assetManager;
 
     private static String buildOpenFailureMessage(Uri uri) {
-        Context context = MivorioApplication.getAppContext();
-        return context.getString(R.string.unable_to_open_file, uri);
+        return MivorioApplication.getAppContext().getString(R.string.unable_to_open_file, uri);
     }
 
     @Override
@@ -48,8 +46,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        Context context = getContext();
-        assetManager = context.getAssets();
+        assetManager = getContext().getAssets();
         return true;
     }
 

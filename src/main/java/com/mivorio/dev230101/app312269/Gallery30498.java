@@ -479,14 +479,12 @@ public class Gallery30498 extends MivorioActivity implements IndexChangeListener
     private String getAssetPath(int index) {
 
         String assetName = "";
-        Resources resources = getResources();
-
-        String[] fileListOld = resources.getStringArray(R.array.Gallery30498_photo_files);
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery30498_photo_files);
         // Reads from Gallery30498_photo_files, whereas the adapter thumbnails use
         // Gallery30498_photo_index_files, so positions line up only while both arrays have the
         // same order and length. An index past the array end throws.
-        if (!"".equals(fileListOld[index])) {
-            assetName = "Gallery30498/gallery_0/" + fileListOld[index];
+        if (!"".equals(photoFiles[index])) {
+            assetName = "Gallery30498/gallery_0/" + photoFiles[index];
         }
 
         return assetName;
@@ -511,15 +509,13 @@ public class Gallery30498 extends MivorioActivity implements IndexChangeListener
                     wallpaperPending = true;
                     // Load a stream for the data
                     InputStream inputStream = getResources().getAssets().open(assetPath);
-                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(inputStream);
+                    WallpaperManager.getInstance(this).setStream(inputStream);
                     inputStream.close();
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
-                    Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper,
-                            Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper,
+                            Toast.LENGTH_LONG).show();
                 }
 
             } else {
@@ -538,9 +534,7 @@ public class Gallery30498 extends MivorioActivity implements IndexChangeListener
     private void attachAsWallpaper(int index) {
 
         if (canSetWallpaper) {
-            String assetName = null;
-
-            assetName = getAssetPath(index);
+            String assetName = getAssetPath(index);
             if (assetName == "") return;
 
             // Use ATTACH DATA to get the wallpaper started
@@ -609,9 +603,8 @@ public class Gallery30498 extends MivorioActivity implements IndexChangeListener
             // cleared to show the toast only once.
             if (wallpaperPending) {
                 wallpaperPending = false;
-                Toast toast = Toast.makeText(context, R.string.wallpaper_set_successfully,
-                        Toast.LENGTH_LONG);
-				toast.show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully,
+                        Toast.LENGTH_LONG).show();
 		   }
 	   }
 	}
@@ -713,8 +706,7 @@ public class Gallery30498 extends MivorioActivity implements IndexChangeListener
             // content Uri of the existing row.
             final int id = cursor.getInt(cursor.getColumnIndex(Media._ID));
             cursor.close();
-            final Uri result = Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-            return result;
+            return Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
         if (cursor != null) {
             cursor.close();

@@ -272,10 +272,9 @@ public class Gallery30498_Content extends MivorioActivity implements ViewPager.O
 
 		@Override
 		public int getCount() {
-			Resources resources = getResources();
 			// The file array alone sets the page count, so the title and caption arrays must be at
 			// least this long.
-			return resources.getStringArray(R.array.Gallery30498_photo_files).length;
+			return getResources().getStringArray(R.array.Gallery30498_photo_files).length;
 		}
 	}
 		
@@ -508,8 +507,7 @@ public class Gallery30498_Content extends MivorioActivity implements ViewPager.O
 	}
 
 	private String getPhotoAssetPath(int index) {
-		final Resources resources = getResources();
-		String[] assets = resources.getStringArray(R.array.Gallery30498_photo_files);
+		String[] assets = getResources().getStringArray(R.array.Gallery30498_photo_files);
 		final String ASSET_DIR = "Gallery30498/gallery_0/";
 
 		// An empty result means there is no asset at this index. Callers compare it with "" by
@@ -575,8 +573,7 @@ public class Gallery30498_Content extends MivorioActivity implements ViewPager.O
 				if (returnUri != null) {
 					File outputFile = new File(returnUri.getPath());
 					try {
-						AssetFileDescriptor inputFd = null;
-						inputFd = getResources().getAssets().openFd(sourceAssetPath);
+						AssetFileDescriptor inputFd = getResources().getAssets().openFd(sourceAssetPath);
 						copyStream(inputFd, outputFile);
 						// Asks the media scanner to index the new file so it shows up in
 						// galleries.
@@ -604,11 +601,11 @@ public class Gallery30498_Content extends MivorioActivity implements ViewPager.O
 				out.write(buffer, 0, read);
 			}
 		}
-		catch (IOException fnfe1) {
-			fnfe1.printStackTrace();
+		catch (IOException e) {
+			e.printStackTrace();
 			// The exception is rethrown after logging, so copyPhotoToPictures still sees the
 			// failure.
-			throw fnfe1;
+			throw e;
 		}
 		finally {
 			try {
@@ -638,8 +635,7 @@ public class Gallery30498_Content extends MivorioActivity implements ViewPager.O
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 			cursor.close();
-			Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			return Uri.withAppendedPath(baseUri, String.valueOf(id));
+			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 		} else {
 			if (cursor != null)
 				cursor.close();
@@ -689,11 +685,9 @@ public class Gallery30498_Content extends MivorioActivity implements ViewPager.O
 				intent.setDataAndType(imageUri, "image/*");
 				intent.putExtra("mimeType", "image/*");
 
-                int flags = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
-                intent.addFlags(flags);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                String chooserTitle = getString(R.string.set_as_chooser_title);
-				Intent chooser = Intent.createChooser(intent, chooserTitle);
+				Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 
 				// Needed if this chooser is started from a non-activity context; here it also
 				// opens the target in a new task.
@@ -716,10 +710,9 @@ public class Gallery30498_Content extends MivorioActivity implements ViewPager.O
 							try {
 								wallpaperPending = true;
 								InputStream inputStream = getResources().getAssets().open(sourceAssetPath);
-								WallpaperManager wm = WallpaperManager.getInstance(this);
 								// Success is reported later by WallpaperSetReceiver when the
 								// system broadcasts the change.
-								wm.setStream(inputStream);
+								WallpaperManager.getInstance(this).setStream(inputStream);
 								inputStream.close();
 
 								getActivityTitleForAnalytics();
@@ -751,8 +744,7 @@ public class Gallery30498_Content extends MivorioActivity implements ViewPager.O
 				try {
 					wallpaperPending = true;
 					InputStream inputStream = getResources().getAssets().open(sourceAssetPath);
-					WallpaperManager wm = WallpaperManager.getInstance(this);
-					wm.setStream(inputStream);
+					WallpaperManager.getInstance(this).setStream(inputStream);
 					inputStream.close();
 
 					getActivityTitleForAnalytics();
